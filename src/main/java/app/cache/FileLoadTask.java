@@ -1,0 +1,31 @@
+package app.cache;
+
+import app.TaskRunner;
+
+import java.io.File;
+
+public final class FileLoadTask implements Runnable {
+
+    public final LineListProvider cache;
+    public final String key;
+
+    @Override
+    public final void run() {
+        LineListProvider cache = this.cache;
+        String key = this.key;
+        File file = new File(cache.filePath);
+        // An absent file has no line to remove.
+        if (file.exists()) {
+            // Reads the file and rewrites it without the line matching the key
+            ListFileWriter writer = new ListFileWriter(key, file);
+            // The writer is the read callback, so the rewrite runs from the cache's handler after
+            // this method returns.
+            TaskRunner.executeAsync(new FileReadTask(cache, writer));
+        }
+    }
+
+    public FileLoadTask(LineListProvider cache, String key) {
+        this.cache = cache;
+        this.key = key;
+    }
+}
