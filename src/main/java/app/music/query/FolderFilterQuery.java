@@ -94,7 +94,7 @@ public class FolderFilterQuery extends BaseSongQuery {
 
   @Override
   public void loadExcludedFolders(Context context) {
-    this.excludeFolders = CacheProvider.getFolderCache().getExcludedFolders();
+    this.excludeFolders = CacheProvider.getEntryProvider().getExcludedFolders();
     this.excludeFolderCount = (excludeFolders == null ? 0 : excludeFolders.size());
   }
 }

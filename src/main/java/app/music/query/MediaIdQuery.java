@@ -39,7 +39,7 @@ public class MediaIdQuery extends BaseSongQuery {
   @Override
   public void loadExcludedFolders(Context context) {
 
-    List<String> excludedFolders = CacheProvider.getFolderCache().getExcludedFolders();
+    List<String> excludedFolders = CacheProvider.getEntryProvider().getExcludedFolders();
     int excludeFolderCount = (excludedFolders == null ? 0 : excludedFolders.size());
 
     StringBuilder excludedFolderSelection = new StringBuilder();

@@ -22,7 +22,7 @@ public class ShuffleSuggestionsTask implements Callable {
       return null;
     }
     // Leave out the most played songs and pick a random selection of the rest.
-    List<Song> topSongs = CacheProvider.getStatsCache().getTopSongs();
+    List<Song> topSongs = CacheProvider.getRecordProvider().getTopSongs();
     // Suggestions are made only when there are more than 10 top songs. Otherwise the result is
     // null.
     if (topSongs != null && !topSongs.isEmpty() && topSongs.size() > 10) {

@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 public class TopAlbumsTask implements Callable {
   @Override
   public Object call() {
-    List<PlayStat> allPlayStats = CacheProvider.getStatsCache().getPlayStats();
+    List<PlayStat> allPlayStats = CacheProvider.getRecordProvider().getPlayStats();
     if (allPlayStats == null || allPlayStats.isEmpty()) {
       return null;
     }

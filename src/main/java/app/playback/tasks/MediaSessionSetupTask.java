@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.session.MediaController;
 
-import androidx.media.session.MediaButtonReceiver;
+import android.support.v4.media.session.MediaButtonReceiver;
 
 import app.controller.ControllerProvider;
 import app.controller.MediaSessionHelper;

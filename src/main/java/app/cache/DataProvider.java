@@ -1,0 +1,9 @@
+package app.cache;
+
+import android.os.Handler;
+
+public class DataProvider {
+
+    public DataProvider(String basePath, Handler handler) {
+    }
+}

@@ -1,0 +1,9 @@
+package app.cache;
+
+import android.os.Handler;
+
+public class StateProvider {
+
+    public StateProvider(String basePath, Handler handler) {
+    }
+}

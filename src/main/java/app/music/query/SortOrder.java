@@ -1,0 +1,19 @@
+package app.music.query;
+
+public enum SortOrder {
+  DATE_MODIFIED_DESC;
+
+  /**
+   * The order of the constants is the ordinal that SongMapper.getSortOrder switches on.
+   */
+  public enum AlbumSortMode {
+    ALBUM_ASC,
+    ALBUM_DESC,
+    ARTIST_ASC,
+    ARTIST_DESC,
+    MINYEAR_ASC,
+    MINYEAR_DESC,
+    MAXYEAR_ASC,
+    MAXYEAR_DESC
+  }
+}
