@@ -39,7 +39,6 @@ public class Start {
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
-        System.out.println("Started: " + started);
         PMS service = Robolectric.buildService(PMS.class, started).create().startCommand(0, 1)
                 .get();
         Device.settle();

@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 
 import app.cache.CacheProvider;
 import app.controller.ControllerProvider;
+import app.music.model.PlayStat;
 import app.music.model.Song;
 import app.music.query.SongCache;
 import app.utils.FileUtils;
@@ -166,6 +167,9 @@ public class PMSTest {
         assertEquals(List.of("Song 10", "Song 9"), titles(service));
         assertEquals(0, service.playbackManager.index);
         assertTrue(service.playbackManager.player.isPlaying());
+        PlayStat counted = CacheProvider.getRecordProvider().getPlayStats().get(0);
+        assertEquals(10, counted.songId);
+        assertEquals(1, counted.playCount);
     }
 
     @Test
