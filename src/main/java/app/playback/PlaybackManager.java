@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import app.TaskRunner;
 import app.cache.CacheProvider;
-import app.cache.FileAppendTask;
 import app.cache.LineListProvider;
 import app.music.model.Song;
 import app.settings.DeviceUtils;
@@ -142,13 +141,12 @@ public class PlaybackManager extends MediaSession.Callback
     private void saveQueue() {
         LineListProvider cache = CacheProvider.getLineListProvider();
         if (cache.isEnabled()) {
-            List<Song> songs = queue;
-            TaskRunner.executeAsync(() -> {
-                FileUtils.writeToFile(new File(cache.filePath), "", false);
-                for (Song song : songs) {
-                    new FileAppendTask(cache, String.valueOf(song.id)).run();
-                }
-            });
+            StringBuilder ids = new StringBuilder();
+            for (Song song : queue) {
+                ids.append(song.id).append(System.lineSeparator());
+            }
+            TaskRunner.executeAsync(() ->
+                    FileUtils.writeToFile(new File(cache.filePath), ids.toString(), false));
         }
     }
 
