@@ -73,15 +73,16 @@ public class AlbumArtMosaicTask implements Callable {
       Song currentSong = songs.get(currentIndex);
       String contentUri = useAlbumArt ? currentSong.contentUri : currentSong.albumArtUri;
       int remainingItems = 4 - bitmapIndex;
-      // Spreads the picks over the list. With 20 songs they land on indices 0, 5, 10 and 15.
-      int gap = (songsToProcess - currentIndex) / remainingItems;
+      // Spreads the picks over the list. With 20 songs they land on indices 0, 5, 10 and 15. It is at
+      // least 1, so that the index always moves on.
+      int gap = Math.max(1, (songsToProcess - currentIndex) / remainingItems);
       if (contentUri != null && !contentUri.trim().isEmpty()) {
         Bitmap potentialBitmap = loadBitmap(contentUri, 256, 256);
         if (potentialBitmap != null) {
           bitmaps[bitmapIndex++] = potentialBitmap;
           // Iterate in the gap again.
           currentIndex += gap;
-          if (currentIndex > songsToProcess) {
+          if (currentIndex >= songsToProcess) {
             currentIndex = findFreeSlot(usedSongs);
           }
         } else {
@@ -94,7 +95,7 @@ public class AlbumArtMosaicTask implements Callable {
         }
       } else {
         currentIndex += gap;
-        if (currentIndex > songsToProcess) {
+        if (currentIndex >= songsToProcess) {
           currentIndex = findFreeSlot(usedSongs);
         }
       }

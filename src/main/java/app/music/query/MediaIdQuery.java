@@ -27,7 +27,7 @@ public class MediaIdQuery extends BaseSongQuery {
       SortOrder sortOrder,
       String selection,
       String[] selectionArgs) {
-    super(context, sortOrder, null, null);
+    super(context, sortOrder, selection, selectionArgs);
   }
 
   @Override

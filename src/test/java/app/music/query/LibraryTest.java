@@ -87,12 +87,16 @@ public class LibraryTest {
                 null), "external_primary:Podcasts/");
         assertEquals(List.of("Newest", "Kept"), titles(songs));
         assertEquals("content://media/external/audio/media/4", songs.get(0).contentUri);
+        assertEquals(List.of("Kept"), titles(new MediaIdQuery(app, null, "title = ?",
+                new String[] {"Kept"}).query()));
     }
 
     @Test
     public void folderFilterQueryLeavesOutExcludedFoldersAndShortTracks() {
         List<Song> songs = loadLibrary(new FolderFilterQuery(app, null, null, null), "/Podcasts/");
         assertEquals(List.of("Kept", "Newest"), titles(songs));
+        assertEquals(List.of("Newest"), titles(new FolderFilterQuery(app, null, "title = ?",
+                new String[] {"Newest"}).query()));
     }
 
     @Test
@@ -179,15 +183,19 @@ public class LibraryTest {
         return out.toByteArray();
     }
 
+    private void writeArt(int id, int color) throws IOException {
+        File folder = new File(app.getCacheDir(), "external/audio/albumart");
+        folder.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "" + id))) {
+            out.write(png(color));
+        }
+    }
+
     @Test
     public void mosaicPutsFourAlbumArtsInTheirQuadrants() throws IOException {
         int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
-        File folder = new File(app.getCacheDir(), "external/audio/albumart");
-        folder.mkdirs();
         for (int i = 0; i < 4; i++) {
-            try (FileOutputStream out = new FileOutputStream(new File(folder, "" + (i + 1)))) {
-                out.write(png(colors[i]));
-            }
+            writeArt(i + 1, colors[i]);
         }
         Bitmap mosaic = (Bitmap) new AlbumArtMosaicTask(app, songs(4)).call();
         assertEquals(512, mosaic.getWidth());
@@ -196,6 +204,23 @@ public class LibraryTest {
         assertEquals(Color.GREEN, mosaic.getPixel(384, 128));
         assertEquals(Color.BLUE, mosaic.getPixel(128, 384));
         assertEquals(Color.YELLOW, mosaic.getPixel(384, 384));
+    }
+
+    @Test
+    public void mosaicMovesOnPastSongsWithoutArt() throws IOException {
+        List<Song> songs = songs(8);
+        for (int id = 1; id <= 8; id++) {
+            writeArt(id, Color.rgb(id * 30, 0, 0));
+        }
+        songs.set(6, new Song(7, "Song 7", "Album 7", 7, "Artist 7", songs.get(6).contentUri, null,
+                7, 7, 0, 7, 60_000));
+        Bitmap mosaic = (Bitmap) new AlbumArtMosaicTask(app, songs).call();
+        assertEquals(Color.rgb(60, 0, 0), mosaic.getPixel(384, 384));
+
+        // the first art fails to load and the next song has none: two arts make no mosaic
+        List<Song> four = new ArrayList<>(List.of(song(9, "9", "A", "B", 9), songs.get(6),
+                songs.get(2), songs.get(3)));
+        assertNull(new AlbumArtMosaicTask(app, four).call());
     }
 
     @Test
