@@ -59,9 +59,9 @@ public class CacheTest {
     }
 
     @Test
-    public void loadTaskRemovesEveryLineEqualToTheTrimmedKey() throws InterruptedException {
+    public void removeLineTaskRemovesEveryLineEqualToTheTrimmedKey() throws InterruptedException {
         FileUtils.writeToFile(new File(playlist.filePath), "4\n7\n 7\n4\n7\n", false);
-        new FileLoadTask(playlist, " 7 ").run();
+        new FileRemoveLineTask(playlist, " 7 ").run();
         Device.settle();
         assertEquals(List.of("4", " 7", "4"), lines());
     }

@@ -4,7 +4,7 @@ import app.TaskRunner;
 
 import java.io.File;
 
-public final class FileLoadTask implements Runnable {
+public final class FileRemoveLineTask implements Runnable {
 
     public final LineListProvider cache;
     public final String key;
@@ -24,7 +24,7 @@ public final class FileLoadTask implements Runnable {
         }
     }
 
-    public FileLoadTask(LineListProvider cache, String key) {
+    public FileRemoveLineTask(LineListProvider cache, String key) {
         this.cache = cache;
         this.key = key;
     }
