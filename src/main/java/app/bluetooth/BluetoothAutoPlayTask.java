@@ -14,7 +14,6 @@ public final class BluetoothAutoPlayTask implements Runnable {
 
     @Override
     public final void run() {
-        Context context = this.context;
         // Any stored action other than 6003 starts playback unconditionally.
         int action = DeviceUtils.getInt(context, "BluetoothAutoPlayAction");
         // Action 6003 only starts playback when the previous playlist is remembered

@@ -10,8 +10,6 @@ public final class FileAppendTask implements Runnable {
 
     @Override
     public final void run() {
-        LineListProvider cache = this.cache;
-        String text = this.text;
         // Appends nothing while the cache is disabled. Otherwise the text gets a line separator,
         // so each entry stays on its own line.
         if (cache.isEnabled()) {

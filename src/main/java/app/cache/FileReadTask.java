@@ -13,8 +13,6 @@ public final class FileReadTask implements Runnable {
 
     @Override
     public final void run() {
-        LineListProvider cache = this.cache;
-        ResultCallback callback = this.callback;
         File file = new File(cache.filePath);
         // A missing file yields a null result, not an empty list. Either way the callback is
         // posted to the cache's handler rather than run here.

@@ -11,8 +11,6 @@ public final class FileRemoveLineTask implements Runnable {
 
     @Override
     public final void run() {
-        LineListProvider cache = this.cache;
-        String key = this.key;
         File file = new File(cache.filePath);
         // An absent file has no line to remove.
         if (file.exists()) {

@@ -103,14 +103,13 @@ public class SongMapper {
     String songUri =
         ContentUris.withAppendedId(
             MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-            (long) songId)
+            songId)
             .toString();
     // The album art URI is built from albumId alone, whether or not art exists for it.
     String albumArtUri = ContentUris.withAppendedId(ALBUM_ART_URI, albumId).toString();
 
     // Create a new Song instance with the metadata copied from the cursor.
-    Song song = new Song(songId, trackName, albumName == null ? "" : albumName, albumId, artistName == null ? "" : artistName, songUri, albumArtUri, dateAdded, dateModified, discAndTrack[0], discAndTrack[1], durationInMillis);
-    return song;
+    return new Song(songId, trackName, albumName == null ? "" : albumName, albumId, artistName == null ? "" : artistName, songUri, albumArtUri, dateAdded, dateModified, discAndTrack[0], discAndTrack[1], durationInMillis);
   }
 
   /**

@@ -15,10 +15,9 @@ public final class MediaButtonTask implements Runnable {
 
     @Override
     public final void run() {
-        PMS s = service;
-        MediaSession mediaSession = s.mediaSession;
+        MediaSession mediaSession = service.mediaSession;
         MediaSessionCompat mediaCompat = mediaSession == null ? null :
-                MediaSessionCompat.fromMediaSession(s, mediaSession);
+                MediaSessionCompat.fromMediaSession(service, mediaSession);
 
         // Does nothing before the service has a media session. It also ignores intents that are
         // null, are not media-button actions, or carry no key event.

@@ -26,49 +26,48 @@ public final class MediaSessionSetupTask implements Runnable {
 
     @Override
     public final void run() {
-        PMS s = service;
-
-        ControllerProvider playback = s.controllerProvider = ControllerProvider.getInstance();
+        ControllerProvider provider = service.controllerProvider = ControllerProvider.getInstance();
         // The controller and its transport controls are stored before listeners hear
         // onControllerReady, so a listener that uses them finds them set.
-        MediaController controller = s.mediaSession.getController();
-        playback.mediaController = controller;
-        playback.controlsHolder.transportControls = controller.getTransportControls();
+        MediaController controller = service.mediaSession.getController();
+        provider.mediaController = controller;
+        provider.controlsHolder.transportControls = controller.getTransportControls();
 
-        List<ControllerProvider.ControllerListener> list = playback.listeners;
+        List<ControllerProvider.ControllerListener> list = provider.listeners;
         if (list != null) {
             for (ControllerProvider.ControllerListener listener : list) {
                 // Each listener is notified through the provider's handler, not on this thread.
-                playback.handler.post(() -> listener.onControllerReady(controller));
+                provider.handler.post(() -> listener.onControllerReady(controller));
             }
         }
 
         Intent mediaEvent = new Intent(Intent.ACTION_MEDIA_BUTTON);
-        mediaEvent.setClass(s.getApplicationContext(), MediaButtonReceiver.class);
-        PendingIntent mediaPendingIntent = PendingIntent.getBroadcast(s, 0, mediaEvent, 0);
-        s.mediaSession.setMediaButtonReceiver(mediaPendingIntent);
+        mediaEvent.setClass(service.getApplicationContext(), MediaButtonReceiver.class);
+        PendingIntent mediaPendingIntent = PendingIntent.getBroadcast(service, 0, mediaEvent, 0);
+        service.mediaSession.setMediaButtonReceiver(mediaPendingIntent);
 
-        s.sessionHelper = new MediaSessionHelper(s, s.mediaSession.getController(), s);
-        boolean rememberPrevious = DeviceUtils.isRememberPlaylistEnabled(s);
+        service.sessionHelper = new MediaSessionHelper(service,
+                service.mediaSession.getController(), service);
+        boolean rememberPrevious = DeviceUtils.isRememberPlaylistEnabled(service);
         // Setup passes false as the second argument. The preference-change path passes true or the
         // session's active state instead.
-        s.playbackManager.setRememberPlaylistEnabled(rememberPrevious, false);
-        boolean sleepTimerEnabled = DeviceUtils.isSleepTimerEnabled(s);
-        s.playbackManager.setSleepTimerEnabled(sleepTimerEnabled, false);
-        s.widgetEnabled = DeviceUtils.isWidgetEnabled(s);
+        service.playbackManager.setRememberPlaylistEnabled(rememberPrevious, false);
+        boolean sleepTimerEnabled = DeviceUtils.isSleepTimerEnabled(service);
+        service.playbackManager.setSleepTimerEnabled(sleepTimerEnabled, false);
+        service.widgetEnabled = DeviceUtils.isWidgetEnabled(service);
 
         // Listeners are registered only after the initial values are read. Later edits to these
         // three files reach the service as callbacks.
-        SharedPreferences preferences = s.getSharedPreferences("GeneralSettings",
+        SharedPreferences preferences = service.getSharedPreferences("GeneralSettings",
                 Context.MODE_PRIVATE);
-        preferences.registerOnSharedPreferenceChangeListener(s);
-        preferences = s.getSharedPreferences("Audio",
+        preferences.registerOnSharedPreferenceChangeListener(service);
+        preferences = service.getSharedPreferences("Audio",
                 Context.MODE_PRIVATE);
-        preferences.registerOnSharedPreferenceChangeListener(s);
+        preferences.registerOnSharedPreferenceChangeListener(service);
 
-        preferences = s.getSharedPreferences("Widgets",
+        preferences = service.getSharedPreferences("Widgets",
                 Context.MODE_PRIVATE);
-        preferences.registerOnSharedPreferenceChangeListener(s);
+        preferences.registerOnSharedPreferenceChangeListener(service);
     }
 
     public MediaSessionSetupTask(PMS service) {

@@ -11,22 +11,22 @@ public final class PreferenceChangedTask implements Runnable {
 
     @Override
     public final void run() {
-        PMS s = service;
         // Keys not listed here are ignored. Both sleep-timer keys share one update, which passes
         // whether the session is currently active.
         switch (key) {
             case "SleepTimer":
             case "SleepTimerDuration":
-                boolean timer = DeviceUtils.isSleepTimerEnabled(s);
-                s.playbackManager.setSleepTimerEnabled(timer, s.mediaSession.isActive());
+                boolean timer = DeviceUtils.isSleepTimerEnabled(service);
+                service.playbackManager.setSleepTimerEnabled(timer,
+                        service.mediaSession.isActive());
                 break;
             case "WidgetEnabled":
-                s.widgetEnabled = DeviceUtils.isWidgetEnabled(s);
+                service.widgetEnabled = DeviceUtils.isWidgetEnabled(service);
                 break;
             case "RememberPreviousPlaylist":
-                boolean rememberPrevious = DeviceUtils.isRememberPlaylistEnabled(s);
+                boolean rememberPrevious = DeviceUtils.isRememberPlaylistEnabled(service);
                 // Unlike at setup, the second argument here is true.
-                s.playbackManager.setRememberPlaylistEnabled(rememberPrevious, true);
+                service.playbackManager.setRememberPlaylistEnabled(rememberPrevious, true);
                 break;
         }
     }

@@ -13,12 +13,10 @@ public final class RecentPlaylistCallback implements ResultCallback<Boolean> {
     public final int position;
 
     @Override
-    public final void onResult(Boolean callback) {
-        PMS service = this.service;
+    public final void onResult(Boolean result) {
         // A null result and false both mean there is nothing to play, so a toast is shown.
         // playRecent is posted to the service handler, not called directly.
-        if (callback != null && callback) {
-            int position = this.position;
+        if (result != null && result) {
             service.handler.post(() -> service.playRecent(position));
         } else {
             Toast.makeText(service, service.getString(R.string.message_empty_recent),
