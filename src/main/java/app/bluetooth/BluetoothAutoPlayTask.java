@@ -20,11 +20,11 @@ public final class BluetoothAutoPlayTask implements Runnable {
         if (action != 6003 ||
                 DeviceUtils.isRememberPlaylistEnabled(context)) {
             Intent play = new Intent(context.getApplicationContext(), PMS.class)
-                    .setAction("com.example.pulsemusic.service.PMS.ACTION_PLAY_CONTINUE")
-                    .putExtra("com.example.pulsemusic.service.PMS.KEY_BLUETOOTH_AUTO_PLAY", action);
+                    .setAction(PMS.ACTION_PLAY_CONTINUE)
+                    .putExtra(PMS.KEY_BLUETOOTH_AUTO_PLAY, action);
             // From API 26 a background start needs startForegroundService. The service must then
             // call startForeground promptly.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(play);
             } else {
                 context.startService(play);

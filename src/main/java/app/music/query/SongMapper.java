@@ -112,32 +112,28 @@ public class SongMapper {
     return new Song(songId, trackName, albumName == null ? "" : albumName, albumId, artistName == null ? "" : artistName, songUri, albumArtUri, dateAdded, dateModified, discAndTrack[0], discAndTrack[1], durationInMillis);
   }
 
-  /**
-   * Switches on the enum ordinal, so reordering or inserting AlbumSortMode constants changes which
-   * SQL ordering each mode gets.
-   */
   public static String getSortOrder(SortOrder.AlbumSortMode albumSortMode) {
     if (albumSortMode == null) {
       return null;
     }
-    switch (albumSortMode.ordinal()) {
-      case 0:
+    switch (albumSortMode) {
+      case ALBUM_ASC:
         return AlbumColumns.ALBUM + " COLLATE NOCASE ASC";
-      case 1:
+      case ALBUM_DESC:
         return AlbumColumns.ALBUM + " COLLATE NOCASE DESC";
-      case 2:
+      case ARTIST_ASC:
         return AlbumColumns.ARTIST + " COLLATE NOCASE ASC";
-      case 3:
+      case ARTIST_DESC:
         return AlbumColumns.ARTIST + " COLLATE NOCASE DESC";
-      case 4:
+      case MINYEAR_ASC:
         // Year sorts use the minyear and maxyear columns. The minyear modes break ties by album
         // name.
         return "minyear ASC," + " " + AlbumColumns.ALBUM + " COLLATE NOCASE ASC";
-      case 5:
+      case MINYEAR_DESC:
         return "minyear DESC," + " " + AlbumColumns.ALBUM + " COLLATE NOCASE ASC";
-      case 6:
+      case MAXYEAR_ASC:
         return "maxyear ASC";
-      case 7:
+      case MAXYEAR_DESC:
         return "maxyear DESC";
       default:
         return null;

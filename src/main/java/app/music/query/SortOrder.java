@@ -3,9 +3,6 @@ package app.music.query;
 public enum SortOrder {
   DATE_MODIFIED_DESC;
 
-  /**
-   * The order of the constants is the ordinal that SongMapper.getSortOrder switches on.
-   */
   public enum AlbumSortMode {
     ALBUM_ASC,
     ALBUM_DESC,

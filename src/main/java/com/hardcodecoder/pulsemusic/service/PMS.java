@@ -88,7 +88,7 @@ public class PMS extends Service implements SharedPreferences.OnSharedPreference
      */
     private void playContinue(int action) {
         if (SongCache.isEmpty()) {
-            SongCache.songs = Build.VERSION.SDK_INT >= 29
+            SongCache.songs = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                     ? new MediaIdQuery(this, null, null, null).query()
                     : new FolderFilterQuery(this, null, null, null).query();
         }
@@ -155,7 +155,7 @@ public class PMS extends Service implements SharedPreferences.OnSharedPreference
     private Notification buildNotification() {
         String title = getString(R.string.notification_playback);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = getSystemService(NotificationManager.class);
             manager.createNotificationChannel(new NotificationChannel("playback", title,
                     NotificationManager.IMPORTANCE_LOW));
